@@ -1,0 +1,4 @@
+package eg;
+
+public class Platform {
+}

@@ -1,0 +1,8 @@
+package eg;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class TimeLineEvent
+{
+}
