@@ -1,5 +1,7 @@
 package eg;
 
+import edu.princeton.cs.introcs.In;
+
 public class BoundingBox {
   // Intervals on each axis.
   private Interval intervalX;

@@ -343,8 +343,7 @@ import javax.swing.JWindow;
 	
 				g.setColor(Color.black);				
 				x+=fm.stringWidth(sns)+2;
-				// The "20" prefix assumes getSince returns a two-digit year.
-				g.drawString("since (20"+senators[0].getSince()+")",x,y);
+				g.drawString("since ("+senators[0].getSince()+")",x,y);
 				x = 10;
 				//Second senator i.e. senators[1]
 				y+=12;
@@ -416,7 +415,7 @@ import javax.swing.JWindow;
 	
 				g.setColor(Color.black);				
 					x+=fm.stringWidth(sns)+2;
-				g.drawString("since (20"+senators[1].getSince()+")",x,y);
+				g.drawString("since ("+senators[1].getSince()+")",x,y);
 				//End Senator Info
 				
 				x = 10;
@@ -489,7 +488,7 @@ import javax.swing.JWindow;
 	
 				g.setColor(Color.black);				
 					x+=fm.stringWidth(sns)+2;
-				g.drawString("since (20"+senators[1].getSince()+")",x,y);
+				g.drawString("since ("+senators[1].getSince()+")",x,y);
 				x = 10;
 			
 			//Vote 1 belongs to senators[0]
@@ -558,7 +557,7 @@ import javax.swing.JWindow;
 			g.drawString(sns,x,y);
 				g.setColor(Color.black);				
 					x+=fm.stringWidth(sns)+2;
-			        g.drawString("since (20"+senators[0].getSince()+")",x,y);
+			        g.drawString("since ("+senators[0].getSince()+")",x,y);
 					x = 10;
 			
 			y+=12;

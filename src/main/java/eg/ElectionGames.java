@@ -33,6 +33,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.Scanner;
 
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
@@ -59,6 +60,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.table.TableColumnModel;
+
+import edu.princeton.cs.introcs.In;
 
 import org.renvatec.OSXApplication;
 
@@ -144,8 +147,8 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
     			// On other systems the file chooser starts in the working directory.
     			curr_dir=System.getProperty("user.dir");
     		}
-    		InputStream is=Thread.currentThread().getContextClassLoader().getResource("USA.txt").openStream();
-    		In in=new In(is);
+    		InputStream is=Thread.currentThread().getContextClassLoader().getResource("eg/USA.txt").openStream();
+    		In in=new In(new Scanner(is));
     		mapInit(in);
     		((ElectionGames)applet).prepare();
     		((ElectionGames)applet).frameIt();
@@ -210,7 +213,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
     	is_applet=true;
     	year=2008;
     	InputStream is=Region.class.getResourceAsStream("USA.txt");
-    	final In in=new In(is);
+    	final In in=new In(new Scanner(is));
     	try {
     		// The clips, map and UI are built on the event thread, and this thread blocks until
     		// that finishes. A failure is only reported, and init then continues.
@@ -236,7 +239,9 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	    			Region region=regions.get(codes[i]);
 	    			VoteTally votes=new VoteTally(region.getName(),null,year);
 	    			map.setPenColor(votes.purple());
+	    			region.fill(map);
 	    			map.setPenColor(Color.black);
+	    			region.draw(map);
 	    		}
     		}
     	});
@@ -350,7 +355,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 		}
 		
 		@Override
-		public String getTypeName() {
+		public String getType_2() {
 			return "Past Results";
 		}
 		
@@ -371,7 +376,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 		}
 		
 		public void addScenario(ScenarioDefinition sd) {
-			JMenu m=menuBar.getMenu(2);
+			JMenu m=menuBar.getMenu(3);
 			JMenu im=(JMenu)m.getItem(1);
 			JMenuItem item=new JMenuItem(sd.getName());
 			item.addActionListener(((ElectionGames)applet));
@@ -734,11 +739,11 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	
 	/**
 	 * This relies on the menu bar's order. Index 1 is Simulations, 2 is Groups and 3 is Scenarios,
-	 * and in each menu the item at index 1 is the "Included" submenu. Adding a File menu at index
-	 * 0 in applet mode would shift these indices.
+	 * and in each menu the item at index 1 is the "Included" submenu. An applet has no File menu at
+	 * index 0, so there each index is one less.
 	 */
 	private void setMenus() {
-		JMenu main=menuBar.getMenu(1);
+		JMenu main=menuBar.getMenu(is_applet?0:1);
 		JMenu included=(JMenu)main.getMenuComponent(1);
 		included.removeAll();
     	String[] simulationNames=VoteTally.getSimulations();
@@ -747,7 +752,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
     		item.addActionListener(this);
     		included.add(item);
     	}
-		main=menuBar.getMenu(2);
+		main=menuBar.getMenu(is_applet?1:2);
 		included=(JMenu)main.getMenuComponent(1);
 		included.removeAll();
 		String[] groupNames=VoteTally.getGroups();
@@ -756,7 +761,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
     		item.addActionListener(this);
     		included.add(item);
     	}
-		main=menuBar.getMenu(3);
+		main=menuBar.getMenu(is_applet?2:3);
 		included=(JMenu)main.getMenuComponent(1);
 		included.removeAll();
 		String[] scenarioNames=VoteTally.getScenarios();
@@ -814,9 +819,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			if (updateYear==2012) {
 				resultTxt.append("Obama");
 			} else {
-				// The Democratic name is looked up by the active election year, not by the year
-				// being tallied. The Republican branch below uses year.
-				resultTxt.append(VoteTally.getCandidate(new Integer(getActiveYear()).intValue(),0));
+				resultTxt.append(VoteTally.getCandidate(updateYear,0));
 			}
 			resultTxt.append(" (D) ");
 			resultTxt.append("with ").append(new Long(tot_electoral_dem).toString());
@@ -827,7 +830,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			if (updateYear==2012) {
 				resultTxt.append(VoteTally.getCandidate(updateYear,1));
 			} else {
-				resultTxt.append(VoteTally.getCandidate(year,1));
+				resultTxt.append(VoteTally.getCandidate(updateYear,1));
 			}
 			resultTxt.append(" (R) ");
 			resultTxt.append("with ").append(new Long(tot_electoral_rep).toString());
@@ -839,7 +842,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 		if (updateYear==2012) {
 			resultTxt.append(" for ").append(VoteTally.getCandidate(updateYear,other_party)).append(") ");
 		} else {
-			resultTxt.append(" for ").append(VoteTally.getCandidate(year,other_party)).append(") ");
+			resultTxt.append(" for ").append(VoteTally.getCandidate(updateYear,other_party)).append(") ");
 		}
 		resultTxt.append(" and ").append(new Long(percent).toString());
 		resultTxt.append("% of the popular vote (total ").append(nf.format(tot_pop_rep+tot_pop_dem).toString());
@@ -963,7 +966,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	}
 
 	@Override
-	public String getTypeName() {
+	public String getType_2() {
 		return "Past Results";
 	}
 	
@@ -983,10 +986,10 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	}
 	
 	/**
-	 * This adds to menu index 2. When the File menu is present, that index is Groups.
+	 * This adds to the Groups menu, index 2, or 1 in an applet, which has no File menu.
 	 */
 	public void addGroup(GroupDefinition gd) {
-		JMenu m=menuBar.getMenu(2);
+		JMenu m=menuBar.getMenu(is_applet?1:2);
 		JMenu im=(JMenu)m.getItem(1);
 		JMenuItem item=new JMenuItem(gd.getName());
 		item.addActionListener(this);
@@ -1005,7 +1008,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	}
 	
 	public void addSimulation(SimulationDefinition id) {
-		JMenu m=menuBar.getMenu(1);
+		JMenu m=menuBar.getMenu(is_applet?0:1);
 		JMenu im=(JMenu)m.getItem(1);
 		JMenuItem item=new JMenuItem(id.getName());
 		item.addActionListener(((ElectionGames)applet));
@@ -1024,11 +1027,10 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	}
 	
 	/**
-	 * This adds to the same menu index as addGroup (2). Nothing here separates scenario items from
-	 * group items.
+	 * This adds to the Scenarios menu, index 3, or 2 in an applet.
 	 */
 	public void addScenario(ScenarioDefinition sd) {
-		JMenu m=menuBar.getMenu(2);
+		JMenu m=menuBar.getMenu(is_applet?2:3);
 		JMenu im=(JMenu)m.getItem(1);
 		JMenuItem item=new JMenuItem(sd.getName());
 		item.addActionListener(((ElectionGames)applet));

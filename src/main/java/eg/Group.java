@@ -1032,9 +1032,11 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 		content.add(ok);
 		ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// A blank name makes getGroupDefinition return null, and that null is passed on to
-				// the calls below.
+				// no group without a name
 				GroupDefinition gd = getGroupDefinition();
+				if (gd == null) {
+					return;
+				}
 				// Only a name unknown to VoteTally is announced as a new group; a known name is
 				// replaced in VoteTally without that call.
 				if(VoteTally.getGroup(name.getText()) == null) {
@@ -1177,6 +1179,9 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 			return;
 		} else if(cmd.equals("Save...")) {
 			GroupDefinition g = getGroupDefinition();
+			if (g == null) {
+				return;
+			}
 			String xml = g.toXML();
 			SwingUtilities.invokeLater(new Saver(xml));
 			this.getRootPane().putClientProperty(WINDOW_MODIFIED, Boolean.FALSE);
@@ -1460,10 +1465,9 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 	 * @param gd the GroupDefinition to be added.
 	 */
 	public void addGroup(GroupDefinition gd) {
-		// The Groups menu is at index 2 only when the File menu is missing, as in an applet;
-		// outside an applet index 2 holds the Simulations menu. In each top menu, item 1 is the
-		// "Included" submenu.
-		JMenu m = menuBar.getMenu(2);
+		// The Groups menu is at index 2, or 1 in an applet, which has no File menu. In each top
+		// menu, item 1 is the "Included" submenu.
+		JMenu m = menuBar.getMenu(is_applet ? 1 : 2);
 		JMenu im = (JMenu)m.getItem(1);
 		JMenuItem item = new JMenuItem(gd.getName());
 		item.addActionListener(this);
@@ -1476,9 +1480,8 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 	 * @param id the SimulationDefinition to be added.
 	 */
 	public void addSimulation(SimulationDefinition id) {
-		// Index 1 is the Simulations menu only when the File menu is missing, as in an applet;
-		// outside an applet it is the File menu.
-		JMenu m = menuBar.getMenu(1);
+		// The Simulations menu is at index 1, or 0 in an applet.
+		JMenu m = menuBar.getMenu(is_applet ? 0 : 1);
 		JMenu im = (JMenu)m.getItem(1);
 		JMenuItem item = new JMenuItem(id.getName());
 		item.addActionListener(this);
@@ -1491,9 +1494,8 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 	 * @param sd the ScenarioDefinition to be added.
 	 */
 	public void addScenario(ScenarioDefinition sd) {
-		// This takes the same menu index as addGroup, so scenario names go to whatever menu sits
-		// at index 2 in the current layout.
-		JMenu m = menuBar.getMenu(2);
+		// The Scenarios menu is at index 3, or 2 in an applet.
+		JMenu m = menuBar.getMenu(is_applet ? 2 : 3);
 		JMenu im = (JMenu)m.getItem(1);
 		JMenuItem item = new JMenuItem(sd.getName());
 		item.addActionListener(this);

@@ -3,6 +3,10 @@ package eg;
 import java.awt.Color;
 import java.io.InputStream;
 import java.io.Serializable;
+import java.util.Scanner;
+
+import edu.princeton.cs.introcs.In;
+import edu.princeton.cs.introcs.StdDraw;
 
 /** 
  * Represents a region with a name, a USPS designation and a polygon.
@@ -107,7 +111,7 @@ public class Region implements Serializable
         else year = 2008;
         InputStream is = Region.class.getResourceAsStream( "USA.txt" );
 
-        In in = new In( is );
+        In in = new In( new Scanner( is ) );
         double xmin = in.readDouble();
         double ymin = in.readDouble();
         double xmax = in.readDouble();

@@ -580,7 +580,7 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
    */
   @Override
   public void addGroup(GroupDefinition gd) {
-    JMenu m = menuBar.getMenu(2);
+    JMenu m = menuBar.getMenu(is_applet ? 1 : 2);
     JMenu im = (JMenu)m.getItem(1);
     JMenuItem item = new JMenuItem(gd.getName());
     item.addActionListener(this);
@@ -594,7 +594,7 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
    */
   @Override
   public void addSimulation(SimulationDefinition id) {
-    JMenu m = menuBar.getMenu(1);
+    JMenu m = menuBar.getMenu(is_applet ? 0 : 1);
     JMenu im = (JMenu)m.getItem(1);
     JMenuItem item = new JMenuItem(id.getName());
     item.addActionListener(this);
@@ -603,7 +603,7 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
 
   @Override
   public void addScenario(ScenarioDefinition sd) {
-    JMenu m = menuBar.getMenu(2);
+    JMenu m = menuBar.getMenu(is_applet ? 2 : 3);
     JMenu im = (JMenu)m.getItem(1);
     JMenuItem item = new JMenuItem(sd.getName());
     item.addActionListener(this);

@@ -230,14 +230,14 @@ public class ScenarioDefinition implements Serializable {
     	xml.append("\t</candidates>\n");
 
         /* When serializing this to XML, the union and intersection
-         * symbols are replaced with text markers.
+         * symbols are replaced with text markers in a copy of the text.
          */
-        groupText = groupText.replace("\u222a", "[union]");
-        groupText = groupText.replace("\u2229", "[intersection]");
+        String text = groupText.replace("\u222a", "[union]");
+        text = text.replace("\u2229", "[intersection]");
 
     	// Names, descriptions and groupText are appended without escaping, so a quote, '<' or '&'
     	// in them yields malformed XML.
-    	xml.append("\t<groupText>").append(groupText).append("</groupText>\n");
+    	xml.append("\t<groupText>").append(text).append("</groupText>\n");
     	xml.append("</scenario>\n");
         return xml.toString();
     }

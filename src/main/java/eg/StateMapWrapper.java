@@ -14,6 +14,9 @@ public class StateMapWrapper extends JFrame
   {
     super(map.getName());
     this.map = map;
+    getContentPane().add(map);
+    pack();
+    setVisible(true);
   }
 
 }
