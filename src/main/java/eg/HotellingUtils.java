@@ -4,11 +4,10 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Scanner;
+
+import edu.princeton.cs.introcs.In;
 
 /**
  * DW-NOMINATE (first dimension, times 100) scores of the members of Congress,
@@ -24,46 +23,20 @@ public class HotellingUtils {
     private static ArrayList<Double> scores = null;
 
     /**
-     * Reads nominate.txt the first time it is needed. Bad lines are skipped;
-     * a missing file leaves the lists empty.
+     * Reads nominate.txt the first time it is needed.
      */
     private static synchronized void load() {
 	if (members != null)
 	    return;
-	ArrayList<String[]> m = new ArrayList<String[]>();
-	ArrayList<Double> s = new ArrayList<Double>();
-	InputStream in = HotellingUtils.class.getResourceAsStream("nominate.txt");
-	if (in != null) {
-	    BufferedReader br = null;
-	    try {
-		br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-		String line;
-		while ((line = br.readLine()) != null) {
-		    String[] f = line.trim().split(",");
-		    if (f.length != 4)
-			continue;
-		    try {
-			double d = Double.parseDouble(f[3].trim());
-			m.add(new String[] { f[0].trim(), f[1].trim(), f[2].trim() });
-			s.add(Double.valueOf(d));
-		    } catch (NumberFormatException e) {
-			// skip the line
-		    }
-		}
-	    } catch (IOException e) {
-		System.err.println("HotellingUtils: can't read nominate.txt: " + e);
-	    } finally {
-		try {
-		    if (br != null)
-			br.close();
-		    else
-			in.close();
-		} catch (IOException e) {
-		}
-	    }
+	members = new ArrayList<String[]>();
+	scores = new ArrayList<Double>();
+	In in = new In(new Scanner(HotellingUtils.class.getResourceAsStream("nominate.txt"), "UTF-8"));
+	while (in.hasNextLine()) {
+	    String[] f = in.readLine().split(",");
+	    members.add(new String[] { f[0], f[1], f[2] });
+	    scores.add(Double.valueOf(f[3]));
 	}
-	scores = s;
-	members = m;
+	in.close();
     }
 
     /**
@@ -121,9 +94,7 @@ public class HotellingUtils {
      * {0.0} when there is none.
      */
     public static double[] senatorStats(String stateName, String lastName) {
-	if (lastName == null)
-	    return new double[] { 0.0 };
-	ArrayList<Double> list = find("S", stateName, lastName.trim());
+	ArrayList<Double> list = find("S", stateName, lastName);
 	if (list.isEmpty())
 	    return new double[] { 0.0 };
 	return new double[] { list.get(0).doubleValue() };
@@ -134,14 +105,10 @@ public class HotellingUtils {
      * last word of repName (a trailing "Jr." is skipped), or {0.0}.
      */
     public static double[] repStats(String stateName, String repName) {
-	if (repName == null)
-	    return new double[] { 0.0 };
 	String[] parts = repName.trim().split("\\s+");
 	String lastName = parts[parts.length - 1];
 	if (lastName.equalsIgnoreCase("Jr.") && parts.length > 1)
 	    lastName = parts[parts.length - 2];
-	if (lastName.endsWith(","))
-	    lastName = lastName.substring(0, lastName.length() - 1);
 	ArrayList<Double> list = find("H", stateName, lastName);
 	if (list.isEmpty())
 	    return new double[] { 0.0 };

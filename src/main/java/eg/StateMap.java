@@ -39,7 +39,6 @@ public class StateMap extends USAMap
         if ( code == null ) return null;
         InputStream mapData = StateMap.class.getResourceAsStream( code + ".txt" );
         InputStream resultData = StateMap.class.getResourceAsStream( code + "-results.txt" );
-        if ( mapData == null || resultData == null ) return null;
 
         // Bounds, then the record count line, then name, code and polygon per record.
         In in = new In( new Scanner( mapData ) );
@@ -66,7 +65,6 @@ public class StateMap extends USAMap
         while ( rin.hasNextLine() )
         {
             String[] f = rin.readLine().split( "," );
-            if ( f.length < 3 ) continue;
             ArrayList<CountyResult> list = new ArrayList<CountyResult>();
             for ( int i = 1; i + 1 < f.length; i += 2 )
                 list.add( new CountyResult( 1972 + 4 * ( i / 2 ), f[i].trim(), f[i + 1].trim(), f[0] ) );

@@ -222,19 +222,17 @@ public class VoteTally implements Constants {
 	}
 
 	/**
-	 * Loads the included definitions of the Active Election.
+	 * Loads the included definitions of the Active Election, once.
 	 */
 	public static void update() {
 		election(ElectionGames.getActiveYear());
-		load(ElectionGames.getActiveYear());
 	}
 
 	/**
-	 * Loads the included definitions of the 2012 election.
+	 * Loads the included definitions of the 2012 election, once.
 	 */
 	public static void update12() {
 		election("2012");
-		load("2012");
 	}
 
 	private static TreeMap<String, GroupDefinition> groups() {

@@ -1,0 +1,128 @@
+package eg;
+
+import static org.junit.Assert.*;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.applet.AudioClip;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Image;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J15: the applet, hosted as examples/AppletHost.java hosts it. */
+public class AppletTest {
+
+	static ElectionGames applet;
+
+	@BeforeClass public static void host() throws Exception {
+		final URL base = new File("src/main/resources/").toURI().toURL();
+		final AppletContext context = new AppletContext() {
+			public AudioClip getAudioClip(URL url) { return Applet.newAudioClip(url); }
+			public Image getImage(URL url) { return null; }
+			public Applet getApplet(String name) { return null; }
+			public Enumeration<Applet> getApplets() { return new Vector<Applet>().elements(); }
+			public void showDocument(URL url) { }
+			public void showDocument(URL url, String target) { }
+			public void showStatus(String status) { }
+			public void setStream(String key, InputStream stream) { }
+			public InputStream getStream(String key) { return null; }
+			public Iterator<String> getStreamKeys() { return new Vector<String>().iterator(); }
+		};
+		applet = new ElectionGames();
+		applet.setStub(new AppletStub() {
+			public boolean isActive() { return true; }
+			public URL getDocumentBase() { return base; }
+			public URL getCodeBase() { return base; }
+			public String getParameter(String name) { return null; }
+			public AppletContext getAppletContext() { return context; }
+			public void appletResize(int width, int height) { }
+		});
+		applet.init();
+		applet.start();
+		onEdt(new Runnable() { public void run() { } });
+		onEdt(new Runnable() { public void run() { } });
+	}
+
+	/** Mend 6: the applet's map is filled purple by vote share (it was blank). */
+	@Test public void mapIsPurple() throws Exception {
+		final BufferedImage img = new BufferedImage(ElectionGames.map.getWidth(), ElectionGames.map.getHeight(), BufferedImage.TYPE_INT_ARGB);
+		onEdt(new Runnable() { public void run() { ElectionGames.map.paint(img.getGraphics()); } });
+		eg.Point c = VoteTally.getRegions().get("Ohio").getCenter();
+		int rgb = img.getRGB((int) ElectionGames.map.pixelX(c.x()), (int) ElectionGames.map.pixelY(c.y()));
+		assertEquals(new VoteTally("Ohio", "OH", 2008).purple().getRGB(), rgb);
+		assertTrue(rgb != Color.white.getRGB() && rgb != Color.blue.getRGB() && rgb != Color.red.getRGB());
+	}
+
+	/** Mend 7: no File menu, so the Included menus sit one index lower. */
+	@Test public void activeElectionMenusWork() throws Exception {
+		JMenuBar bar = ElectionGames.getMenuBar();
+		for (int i = 0; i < bar.getMenuCount(); i++) assertFalse("File".equals(bar.getMenu(i).getText()));
+		fire("2008 Data");
+		assertEquals("[Democratic base, Republican base, Swing States]", included(bar).toString());
+		fire("2012 Data");
+		assertEquals("[Democrat Base, Republican Base, Swing States]", included(bar).toString());
+	}
+
+	@Test public void newGroupJoinsItsWindowsMenu() throws Exception {
+		final Group[] g = new Group[1];
+		onEdt(new Runnable() { public void run() {
+			g[0] = new Group(true);
+			g[0].name.setText("Applet pair");
+			g[0].ohio.doClick();
+			g[0].texas.doClick();
+			okButton(g[0].getContentPane()).doClick();
+		} });
+		try {
+			assertTrue(included(g[0].getJMenuBar()).contains("Applet pair"));
+		} finally {
+			VoteTally.removeGroup("Applet pair");
+			onEdt(new Runnable() { public void run() { g[0].dispose(); } });
+		}
+	}
+
+	static void onEdt(Runnable r) throws Exception { SwingUtilities.invokeAndWait(r); }
+
+	static void fire(final String cmd) throws Exception {
+		onEdt(new Runnable() { public void run() {
+			applet.actionPerformed(new ActionEvent(applet, ActionEvent.ACTION_PERFORMED, cmd));
+		} });
+	}
+
+	/** Groups > Included groups, menu 1 in applet mode. */
+	static ArrayList<String> included(JMenuBar bar) {
+		JMenu included = (JMenu) bar.getMenu(1).getItem(1);
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = 0; i < included.getItemCount(); i++) names.add(included.getItem(i).getText());
+		return names;
+	}
+
+	static JButton okButton(java.awt.Container c) {
+		Component[] cs = c.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			if (cs[i] instanceof JButton && "OK".equals(((JButton) cs[i]).getText())) return (JButton) cs[i];
+			if (cs[i] instanceof java.awt.Container) {
+				JButton b = okButton((java.awt.Container) cs[i]);
+				if (b != null) return b;
+			}
+		}
+		return null;
+	}
+}
