@@ -14,26 +14,10 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** J8 (open files), J9 (save into an existing file) and the registries' unsaved and remove rules. */
-public class FilesTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before public void setUp() {
-		ElectionGames.setCurrentDirectory(tmp.getRoot());
-	}
-
-	@After public void closeWindows() throws Exception {
-		edt(new Runnable() { public void run() {
-			for (Window w : Window.getWindows()) w.dispose();
-		}});
-	}
-
+public class FilesTest extends WindowFixture {
 	/** J8: one file registers all three kinds and opens their windows; a known name asks, Replace / Cancel. */
 	@Test public void openRegistersEveryKindAndAsksBeforeReplacing() throws Exception {
 		ElectionGames.main(new String[0]); // the program as started: a Simulation window sizes its map from it

@@ -20,26 +20,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** J5 (Group window), mend 4 (blank name) and J10 (Windows menu). */
-public class GroupTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before public void setUp() {
-		ElectionGames.setCurrentDirectory(tmp.getRoot());
-	}
-
-	@After public void closeWindows() throws Exception {
-		edt(new Runnable() { public void run() {
-			for (Window w : Window.getWindows()) w.dispose();
-		}});
-	}
-
+public class GroupTest extends WindowFixture {
 	/** J5: toggles sum 2008 electoral votes; OK registers and spreads to open windows; Save... writes .egr. */
 	@Test public void groupWindowSumsRegistersAndSaves() throws Exception {
 		final Group g = newGroup();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,26 +12,10 @@ import java.util.Arrays;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** J6 (Scenario window), mend 2 (Scenarios menu), mend 3 (toXML keeps the expression), getStates() rules. */
-public class ScenarioTest {
-	@Rule public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before public void setUp() {
-		ElectionGames.setCurrentDirectory(tmp.getRoot());
-	}
-
-	@After public void closeWindows() throws Exception {
-		edt(new Runnable() { public void run() {
-			for (Window w : Window.getWindows()) w.dispose();
-		}});
-	}
-
+public class ScenarioTest extends WindowFixture {
 	/** J6: the Groups pop-up and the set buttons build the text; OK registers and lists; Save... and Opener round-trip. */
 	@Test public void scenarioWindowBuildsRegistersSavesAndReopens() throws Exception {
 		final Scenario s = newScenario();
