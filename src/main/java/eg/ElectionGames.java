@@ -972,9 +972,10 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	
 	/**
 	 * New definitions go to every visible frame that implements EGType, so each open window's menu
-	 * gets the new item.
+	 * gets the new item, and to the applet, which is no frame.
 	 */
 	public static void addNewGroup(GroupDefinition gd) {
+		if (is_applet) ((ElectionGames)applet).addGroup(gd);
 		Frame[] f=Frame.getFrames();
 		for (int i=0; i<f.length; i++) {
 			if (f[i] instanceof EGType) {
@@ -997,6 +998,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	}
 		
 	public static void addNewSimulation(SimulationDefinition sd) {
+		if (is_applet) ((ElectionGames)applet).addSimulation(sd);
 		Frame[] f=Frame.getFrames();
 		for (int i=0; i<f.length; i++) {
 			if (f[i] instanceof EGType) {
@@ -1016,6 +1018,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	}
 	
 	public static void addNewScenario(ScenarioDefinition sd) {
+		if (is_applet) ((ElectionGames)applet).addScenario(sd);
 		Frame[] f=Frame.getFrames();
 		for (int i=0; i<f.length; i++) {
 			if (f[i] instanceof EGType) {

@@ -16,8 +16,9 @@ import javax.swing.JPanel;
 
 /**
  * The map panel. Like StdDraw it draws in data coordinates onto an offscreen image that is
- * painted on each repaint. A click on a state shows its StateViewer at the click; a double-click
- * opens the state's county map where county data exists.
+ * painted on each repaint. A click on a state shows its StateViewer beside the pointer, so that the
+ * second press of a double-click reaches the map and opens the state's county map where county
+ * data exists.
  */
 public class USAMap extends JPanel implements PolygonDrawer
 {
@@ -60,7 +61,7 @@ public class USAMap extends JPanel implements PolygonDrawer
                 return;
             }
             StateViewer viewer = new StateViewer( region );
-            viewer.setLocation( evt.getLocationOnScreen() );
+            viewer.setLocation( evt.getXOnScreen() + 16, evt.getYOnScreen() );
             viewer.setVisible( true );
             return;
         }

@@ -15,11 +15,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -76,25 +78,39 @@ public class AppletTest {
 		JMenuBar bar = ElectionGames.getMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++) assertFalse("File".equals(bar.getMenu(i).getText()));
 		fire("2008 Data");
-		assertEquals("[Democratic base, Republican base, Swing States]", included(bar).toString());
+		assertEquals("[Democratic base, Republican base, Swing States]", included(bar, 1).toString());
 		fire("2012 Data");
-		assertEquals("[Democrat Base, Republican Base, Swing States]", included(bar).toString());
+		assertEquals("[Democrat Base, Republican Base, Swing States]", included(bar, 1).toString());
 	}
 
+	/** OK in a new Group, Scenario and Simulation window lists the name in the window's and the applet's own menus, once. */
 	@Test public void newGroupJoinsItsWindowsMenu() throws Exception {
-		final Group[] g = new Group[1];
+		final JFrame[] w = new JFrame[3];
 		onEdt(new Runnable() { public void run() {
-			g[0] = new Group(true);
-			g[0].name.setText("Applet pair");
-			g[0].ohio.doClick();
-			g[0].texas.doClick();
-			okButton(g[0].getContentPane()).doClick();
+			Group g = new Group(true);
+			g.name.setText("Applet pair");
+			g.ohio.doClick();
+			g.texas.doClick();
+			okButton(g.getContentPane()).doClick();
+			Scenario s = new Scenario(true);
+			s.name.setText("Applet surge");
+			okButton(s.getContentPane()).doClick();
+			Simulation m = new Simulation(true);
+			m.name.setText("Applet run");
+			okButton(m.getContentPane()).doClick();
+			w[0] = g; w[1] = s; w[2] = m;
 		} });
 		try {
-			assertTrue(included(g[0].getJMenuBar()).contains("Applet pair"));
+			JMenuBar bar = ElectionGames.getMenuBar();
+			assertTrue(included(w[0].getJMenuBar(), 1).contains("Applet pair"));
+			assertEquals(1, Collections.frequency(included(bar, 1), "Applet pair"));
+			assertEquals(1, Collections.frequency(included(bar, 2), "Applet surge"));
+			assertEquals(1, Collections.frequency(included(bar, 0), "Applet run"));
 		} finally {
 			VoteTally.removeGroup("Applet pair");
-			onEdt(new Runnable() { public void run() { g[0].dispose(); } });
+			VoteTally.removeScenario("Applet surge");
+			VoteTally.removeSimulation("Applet run");
+			onEdt(new Runnable() { public void run() { for (int i = 0; i < w.length; i++) w[i].dispose(); } });
 		}
 	}
 
@@ -106,9 +122,9 @@ public class AppletTest {
 		} });
 	}
 
-	/** Groups > Included groups, menu 1 in applet mode. */
-	static ArrayList<String> included(JMenuBar bar) {
-		JMenu included = (JMenu) bar.getMenu(1).getItem(1);
+	/** The Included submenu of menu m: Simulations 0, Groups 1, Scenarios 2 in applet mode. */
+	static ArrayList<String> included(JMenuBar bar, int m) {
+		JMenu included = (JMenu) bar.getMenu(m).getItem(1);
 		ArrayList<String> names = new ArrayList<String>();
 		for (int i = 0; i < included.getItemCount(); i++) names.add(included.getItem(i).getText());
 		return names;

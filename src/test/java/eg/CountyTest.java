@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -51,44 +53,55 @@ public class CountyTest {
 		return new Color(image(map).getRGB((int) map.pixelX(c.x()), (int) map.pixelY(c.y())));
 	}
 
-	static StateMap openCalifornia() throws Exception {
-		USAMap usa = PopupTest.shownMap();
-		Point c = VoteTally.getRegions().get("California").getCenter();
-		PopupTest.click(usa, usa.pixelX(c.x()), usa.pixelY(c.y()), 2);
+	static StateMap openCalifornia(USAMap usa) throws Exception {
+		doubleClick(usa, "California");
 		StateMapWrapper w = (StateMapWrapper) PopupTest.visible(StateMapWrapper.class);
 		assertNotNull(w);
 		assertEquals("California", w.getTitle());
 		return w.map;
 	}
 
-	/** J13: a double-click on California opens its county map coloured by 2008; on Ohio nothing opens. */
+	/** Presses twice, 150 ms apart, at the state's place on the screen, as a user double-clicks; returns that place. */
+	static java.awt.Point doubleClick(final USAMap usa, String state) throws Exception {
+		Robot robot = new Robot();
+		robot.waitForIdle();
+		Point c = VoteTally.getRegions().get(state).getCenter();
+		java.awt.Point at = usa.getLocationOnScreen();
+		at.translate((int) usa.pixelX(c.x()), (int) usa.pixelY(c.y()));
+		robot.mouseMove(at.x, at.y);
+		for (int i = 0; i < 2; i++) {
+			robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+			robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+			robot.delay(150);
+		}
+		robot.waitForIdle();
+		return at;
+	}
+
+	/** J13: a double-click on California opens its county map coloured by 2008; on Nevada only the pop-up shows, beside the pointer. */
 	@Test public void doubleClickOpensCountyMap() throws Exception {
 		ElectionGames.year = 2008;
-		StateMap map = openCalifornia();
+		USAMap usa = PopupTest.shownMap();
+		java.awt.Point at = doubleClick(usa, "Nevada");
+		assertNull(PopupTest.visible(StateMapWrapper.class));
+		StateViewer v = (StateViewer) PopupTest.visible(StateViewer.class);
+		assertNotNull(v);
+		assertEquals("Nevada", v.getState());
+		assertFalse(v.getBounds().contains(at));
+		assertTrue(v.getLocation().distance(at) < 50);
+
+		StateMap map = openCalifornia(usa);
 		HashSet<String> names = new HashSet<String>();
 		for (int i = 0; i < counties(map).size(); i++) names.add(counties(map).get(i).getName());
 		assertEquals(58, names.size());
 		assertEquals(Color.blue, colourAt(map, "Los Angeles"));
 		assertEquals(Color.red, colourAt(map, "Kern"));
-
-		USAMap usa = PopupTest.shownMap();
-		int open = windows();
-		Point oh = VoteTally.getRegions().get("Ohio").getCenter();
-		PopupTest.click(usa, usa.pixelX(oh.x()), usa.pixelY(oh.y()), 2);
-		assertEquals(open, windows());
-	}
-
-	static int windows() {
-		int n = 0;
-		Window[] w = Window.getWindows();
-		for (int i = 0; i < w.length; i++) if (w[i].isVisible()) n++;
-		return n;
 	}
 
 	/** J14: a click on Los Angeles shows its pop-up; mend 8: the senators' years are drawn as stored. */
 	@Test public void clickShowsCountyViewer() throws Exception {
 		ElectionGames.year = 2008;
-		StateMap map = openCalifornia();
+		StateMap map = openCalifornia(PopupTest.shownMap());
 		Point c = county(map, "Los Angeles").getCenter();
 		PopupTest.click(map, map.pixelX(c.x()), map.pixelY(c.y()), 1);
 		CountyViewer v = (CountyViewer) PopupTest.visible(CountyViewer.class);
