@@ -67,8 +67,8 @@ import javax.swing.JWindow;
 			//Window height grows with the number of lines to show
 			CongressionalDistrict [] districts = ci.getDistricts();
 			// The base height of 120 grows by 19 per district, 2*12 when a rank exists, and 12
-			// each for city and MSA. For example, 3 districts, a rank and a city give 120+57+24+12
-			// = 213.
+			// each for city and MSA, which are shown only with a rank. For example, 3 districts, a
+			// rank and a city give 120+57+24+12 = 213.
 			height = height + districts.length*19;
 			
 			rank = ci.getRank();
@@ -79,9 +79,9 @@ import javax.swing.JWindow;
 			
 			if(rank != 0)
 				height = height + 2*12;
-			if(city != null) 
+			if(rank != 0 && city != null) 
 				height = height + 12;
-			if(msa != null)
+			if(rank != 0 && msa != null)
 				height = height + 12;
 			
 			Dimension d = new Dimension(width,height);
@@ -134,8 +134,8 @@ import javax.swing.JWindow;
 		static final long serialVersionUID = 5918850114056043423L;
 		String county = null;
 		/**
-		 * Both spots are filled only by paintComponent, so mouseMoved throws if a move event
-		 * arrives before the first paint.
+		 * Both spots are filled only by paintComponent, so mouseMoved ignores moves before the
+		 * first paint.
 		 */
 		PaneSpot [] senSpots = new PaneSpot [2];
 		PaneSpot hilite = null;	
@@ -164,7 +164,8 @@ import javax.swing.JWindow;
 			
 			int loc_x = e.getX();
 			int loc_y = e.getY();
-			
+			if(senSpots[1] == null)
+				return;
 			PaneSpot sen = senSpots[0];
 			if((loc_x >= sen.x && loc_x <= sen.x+sen.width)
 				&& (loc_y <= sen.y && loc_y > sen.y-12)) {
@@ -187,8 +188,8 @@ import javax.swing.JWindow;
 		}		
 		
 		/**
-		 * Drawing also adds to dscore and rscore, but only while scoreSet is false. Nothing shown
-		 * here ever sets it to true, so every repaint adds to the scores again.
+		 * Drawing also adds to dscore and rscore, but only while scoreSet is false; the first
+		 * paint sets it, so repaints leave the scores as they are.
 		 */
 		public void paintComponent(Graphics g) {
 			
@@ -269,11 +270,14 @@ import javax.swing.JWindow;
 			
 			// When the first senator's since value matches the county's senator-since entry at
 			// index 0, votes map in order. Otherwise the else branch pairs vote 0 with senators[1]
-			// and vote 1 with senators[0]. Note that sv is not checked for null in this branch.
+			// and vote 1 with senators[0]. A senator without a vote gets no mark.
 			if(senators[0].getSince().equals(cinfo.getSenatorSince(0))) {
 				String sv = cinfo.getSenatorVote(0);
 				//First senator i.e. senators[0]
-				if(sv.equals("U")) {
+				if(sv == null) {
+					//no vote recorded, so no mark
+				}
+				else if(sv.equals("U")) {
 					if(senators[0].getParty().equals("R")) {
 						g.setColor(Color.red);
 						if(!scoreSet)
@@ -348,7 +352,10 @@ import javax.swing.JWindow;
 				//Second senator i.e. senators[1]
 				y+=12;
 				sv = cinfo.getSenatorVote(1);
-				if(sv.equals("U")) {
+				if(sv == null) {
+					//no vote recorded, so no mark
+				}
+				else if(sv.equals("U")) {
 					if(senators[1].getParty().equals("R")) {
 						g.setColor(Color.red);
 						if(!scoreSet)
@@ -629,8 +636,7 @@ import javax.swing.JWindow;
 			}	
 			
 			
-		// The city and MSA lines are drawn only when rank is non-zero, although the window height
-		// counts them regardless of rank.
+		// The city and MSA lines are drawn only when rank is non-zero.
 		if(rank != 0) {
 			g.setColor(Color.black);
 			g.drawString("Population: ",x,y);
@@ -649,6 +655,7 @@ import javax.swing.JWindow;
 			}
 			y += 12;
 		}
+		scoreSet = true;
 	} //Paint method
 	}
 	

@@ -119,7 +119,8 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
     		}
     		// On Mac OS X, quit requests go through quit() so unsaved work is offered for saving.
     		// The remembered directory is read from a serialized preferences file in Application
-    		// Support. Any failure while reading is printed, and curr_dir then stays unset.
+    		// Support. Any failure while reading is printed, and curr_dir then falls back to that
+    		// folder.
     		if (System.getProperty("os.name").equals("Mac OS X")) {
     			osxapp=new OSXApplication();
     			osxapp.registerForQuit((ElectionGames)applet);
@@ -131,14 +132,14 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
         			app_support.mkdir();
         		} 
         		if (prefs.exists()) {
-        			try {
-        				InputStream is=new BufferedInputStream(new FileInputStream(prefs));
+        			try (InputStream is=new BufferedInputStream(new FileInputStream(prefs))) {
         				ObjectInputStream ois=new ObjectInputStream(is);
         				ser_prefs=(SerializedPrefs)ois.readObject();
         				curr_dir=ser_prefs.getCurrentDirectory();
         				ois.close();
         			} catch (Throwable tossed) {
         				tossed.printStackTrace();
+        				curr_dir=app_support.getPath();
         			}
         		} else {
         			curr_dir=app_support.getPath();
@@ -558,20 +559,19 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
     	detail.addActionListener(new ActionListener() {
     		public void actionPerformed(ActionEvent e) {
     			Point p=detail.getLocationOnScreen();
-    			// The popup is placed so its bottom edge meets the button's top. Each click adds
-    			// more mouse listeners to the shared table and scroller.
+    			// The popup is placed so its bottom edge meets the button's top. A click on the table
+    			// or scroller hides it, and the listener then leaves both.
     			p.y-=resultScroller.getHeight();
     			final Popup popup=PopupFactory.getSharedInstance().getPopup(detail,resultScroller,p.x,p.y);
-    			((JScrollPane)resultScroller).addMouseListener(new MouseAdapter() {
+    			MouseAdapter hider=new MouseAdapter() {
     				public void mouseClicked(MouseEvent evt) {
     					popup.hide();
+    					resultScroller.removeMouseListener(this);
+    					resultsTbl.removeMouseListener(this);
     				}
-    			});
-    			resultsTbl.addMouseListener(new MouseAdapter() {
-    				public void mouseClicked(MouseEvent evt) {
-    					popup.hide();
-    				}
-    			});
+    			};
+    			((JScrollPane)resultScroller).addMouseListener(hider);
+    			resultsTbl.addMouseListener(hider);
     			popup.show();
     		}
     	});
@@ -634,6 +634,8 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			int rc=chooser.showOpenDialog(frame);
 			if (rc==JFileChooser.APPROVE_OPTION) {
 				SwingUtilities.invokeLater(new Opener(frame,chooser.getSelectedFile()));
+			} else {
+				frame.dispose();
 			}
 			return;
 		} else if (cmd.equals("New group")) {
@@ -865,10 +867,9 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			pane.setInitialValue(options[2]);
 			JDialog dialog=pane.createDialog(f,"Warning: Group with unsaved changes");
 			dialog.setVisible(true);
-			// Closing the dialog without picking an option gives a non-String value, and this cast
-			// would fail. "Cancel" stops the whole quit, so later items are not asked about and
-			// the program does not exit.
-			if (((String)pane.getValue()).equals("Cancel")) {
+			// Closing the dialog without picking an option counts as "Cancel", which stops the
+			// whole quit, so later items are not asked about and the program does not exit.
+			if (!(pane.getValue() instanceof String) || ((String)pane.getValue()).equals("Cancel")) {
 				return;
 			}
 			// Both "Save" and "Don't Save" clear the unsaved flag and re-register the definition.
@@ -892,7 +893,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			pane.setInitialValue(options[2]);
 			JDialog dialog=pane.createDialog(f,"Warning: Scenario with unsaved changes");
 			dialog.setVisible(true);
-			if (((String)pane.getValue()).equals("Cancel")) {
+			if (!(pane.getValue() instanceof String) || ((String)pane.getValue()).equals("Cancel")) {
 				return;
 			}
 			sd.setUnsaved(false);
@@ -914,7 +915,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			pane.setInitialValue(options[2]);
 			JDialog dialog=pane.createDialog(f,"Warning: Simulation with unsaved changes");
 			dialog.setVisible(true);
-			if (((String)pane.getValue()).equals("Cancel")) {
+			if (!(pane.getValue() instanceof String) || ((String)pane.getValue()).equals("Cancel")) {
 				return;
 			}
 			id.setUnsaved(false);

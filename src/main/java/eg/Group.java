@@ -1175,6 +1175,8 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 	        	if(!chooser.getCurrentDirectory().equals(ElectionGames.getCurrentDirectory())) {
 	        		ElectionGames.setCurrentDirectory(chooser.getCurrentDirectory());
 	        	}
+	        } else {
+	        	frame.dispose();
 	        }
 			return;
 		} else if(cmd.equals("Save...")) {

@@ -65,11 +65,11 @@ public class GroupDefinition implements Serializable {
      */
     public String toXML() {
     	StringBuffer xml = new StringBuffer("<group ");
-    	xml.append("name=\"").append(name).append("\" ");
-    	xml.append("electoral=\"").append(electoral).append("\"");
+    	xml.append("name=\"").append(ScenarioDefinition.escape(name)).append("\" ");
+    	xml.append("electoral=\"").append(ScenarioDefinition.escape(electoral)).append("\"");
     	xml.append(">\n");
     	xml.append("\t<description>\n");
-    	xml.append("\t\t").append(desc).append("\n");
+    	xml.append("\t\t").append(ScenarioDefinition.escape(desc)).append("\n");
     	xml.append("\t</description>\n");
     	xml.append("\t<states>\n");
     	for (int i = 0; i < states.size(); i++) {

@@ -44,7 +44,7 @@ public class Opener
 	JFrame frame;
 	/**
 	 * The parse state is static, so it is shared by every Opener; two files opened at once on
-	 * separate threads would mix their values.
+	 * separate threads would mix their values. Each parse starts with an empty element stack.
 	 */
 	static Stack<Object> elementTree = new Stack<Object>();
 	static String currentElement = "ROOT";
@@ -100,6 +100,8 @@ public class Opener
 	class Builder implements IXMLBuilder {
 		
 		public void startBuilding(String systemID, int lineNr) {
+			// a parse that failed midway leaves its open elements behind
+			elementTree.clear();
 		}
 		
 		public void newProcessingInstruction(String target, Reader reader)
@@ -176,10 +178,9 @@ public class Opener
 						pane.createDialog(Opener.this.frame, 
 										  "Warning: Group exists");
 					dialog.setVisible(true);
-					// Cancel skips only this group; parsing goes on with the following elements.
-					// Closing the dialog without a choice leaves a non-String value, and this cast
-					// then throws.
-					if(((String)pane.getValue()).equals("Cancel")) {
+					// Cancel, or closing the dialog without a choice, skips only this group;
+					// parsing goes on with the following elements.
+					if(!(pane.getValue() instanceof String) || ((String)pane.getValue()).equals("Cancel")) {
 						return;
 					}	
 					if(((String)pane.getValue()).equals("Replace all")) {
@@ -221,7 +222,7 @@ public class Opener
 						pane.createDialog(Opener.this.frame, 
 										  "Warning: Scenario exists");
 					dialog.setVisible(true);
-					if(((String)pane.getValue()).equals("Cancel")) {
+					if(!(pane.getValue() instanceof String) || ((String)pane.getValue()).equals("Cancel")) {
 						return;
 					}
 					if(((String)pane.getValue()).equals("Replace all")) {
@@ -263,7 +264,7 @@ public class Opener
 						pane.createDialog(Opener.this.frame, 
 										  "Warning: Simulation exists");
 					dialog.setVisible(true);
-					if(((String)pane.getValue()).equals("Cancel")) {
+					if(!(pane.getValue() instanceof String) || ((String)pane.getValue()).equals("Cancel")) {
 						return;
 					}	
 					if(((String)pane.getValue()).equals("Replace all")) {

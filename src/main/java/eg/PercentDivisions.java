@@ -1,5 +1,6 @@
 package eg;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class PercentDivisions {
@@ -62,12 +63,12 @@ public class PercentDivisions {
 				
 			StringBuffer buf = new StringBuffer();
 			
-			// The description prints the raw fraction followed by "%", so the default reads
-			// "0.0375%".
+			// The description prints the fraction as a percentage, so the default reads "3.75%".
+			String percent = new BigDecimal(Float.toString(threshold)).movePointRight(2).toPlainString();
 			buf.append(new String("Republican base by the criteria of "
 						+ "swing states having a margin of victory less "
 						+ "than "));
-			buf.append(Float.toString(threshold) + "% in the 2004 "
+			buf.append(percent + "% in the 2004 "
 						+ "presidential election.");
 			rep_desc = buf.toString();
 			
@@ -75,7 +76,7 @@ public class PercentDivisions {
 			buf.append(new String("Democratic base by the criteria of "
 						+ "swing states having a margin of victory less "
 						+ "than "));
-			buf.append(Float.toString(threshold) + "% in the 2004 "
+			buf.append(percent + "% in the 2004 "
 						+ "presidential election.");
 			dem_desc = buf.toString();
 
@@ -83,7 +84,7 @@ public class PercentDivisions {
 			buf.append(new String("Swing States by the criteria of "
 						+ "swing states having a margin of victory less "
 						+ "than "));
-			buf.append(Float.toString(threshold) + "% in the 2004 "
+			buf.append(percent + "% in the 2004 "
 						+ "presidential election.");
 			swing_desc = buf.toString();
 		}

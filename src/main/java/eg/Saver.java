@@ -121,10 +121,10 @@ public class Saver implements Runnable {
 
         JDialog dialog = pane.createDialog(frame, "Warning: File exists");
         dialog.setVisible(true);
-        // Returns the chosen option label, or null when the dialog is closed without a choice.
-        // Null is also returned when no file exists, so the caller treats both cases as a plain
+        // Returns the chosen option label; closing the dialog without a choice counts as
+        // "Cancel". Null is returned only when no file exists, which the caller takes as a plain
         // write.
-        return (String)pane.getValue();
+        return pane.getValue() instanceof String ? (String)pane.getValue() : "Cancel";
     }
 
 
@@ -147,8 +147,10 @@ public class Saver implements Runnable {
         chooser.setCurrentDirectory(ElectionGames.getCurrentDirectory());
 
         int rc = chooser.showSaveDialog(frame);
-        if (rc != JFileChooser.APPROVE_OPTION)
+        if (rc != JFileChooser.APPROVE_OPTION) {
+            frame.dispose();
             return;
+        }
         
         if (!chooser.getCurrentDirectory().equals(ElectionGames.getCurrentDirectory()))
             ElectionGames.setCurrentDirectory(chooser.getCurrentDirectory());
@@ -157,10 +159,8 @@ public class Saver implements Runnable {
         // exists error
         StringBuffer savepath = new StringBuffer(chooser.getSelectedFile().getPath());
 		String p = savepath.toString();
-		// The third test lacks the dot, so any name ending in "egr" is taken to carry an extension
-		// already.
 		boolean setExtension =
-			p.endsWith(".esim") || p.endsWith(".esc") || p.endsWith("egr");
+			p.endsWith(".esim") || p.endsWith(".esc") || p.endsWith(".egr");
         
 		// A null extension here throws from endsWith unless the chosen name already ends in one of
 		// the known suffixes.
@@ -226,8 +226,8 @@ public class Saver implements Runnable {
                     IXMLElement child = xml_file.getChildAtIndex(i);
                     // A child with the same element name and name attribute is replaced in place.
                     // Otherwise insert_idx tracks where the new element goes: after the last
-                    // matching element for simulation, and at the last group, or last group or
-                    // scenario, for the others.
+                    // element of its type, else before the last child for simulation, and after
+                    // the last group, or last group or scenario, for the others.
                     if (child.getName().equals(type) &&
                         child.getAttribute("name","NULL").equals(name)) {
                         xml_file.removeChild(child);
@@ -238,7 +238,7 @@ public class Saver implements Runnable {
                         updated = true;
                         break;
                     } else if (child.getName().equals(type)) {
-                        insert_idx = i;
+                        insert_idx = i + 1;
                     } else if (type.equals("simulation")) {
                         // Only reached inside the loop, so cnt is at least 1 here and insert_idx
                         // becomes cnt - 1. For example, with 4 children, insert_idx is 3.
@@ -248,20 +248,20 @@ public class Saver implements Runnable {
                             insert_idx = cnt - 1;
                     } else if (type.equals("group")) {
                         if (child.getName().equals("group"))
-                            insert_idx = i;
+                            insert_idx = i + 1;
                     } else if (type.equals("scenario")) {
                         if (child.getName().equals("group") ||
                             child.getName().equals("scenario"))
-                        insert_idx = i;
+                        insert_idx = i + 1;
                     }
                 }
               if (!updated)
                   xml_file.insertChild(xml_in, insert_idx);
-              XMLWriter writer =
-                  new XMLWriter(new FileWriter(savepath.toString()));
-              // The writer is not closed or flushed here, so any buffered output depends on
-              // XMLWriter itself.
+              FileWriter file_writer = new FileWriter(savepath.toString());
+              XMLWriter writer = new XMLWriter(file_writer);
+              // XMLWriter flushes what it writes but never closes the file.
               writer.write(xml_file, true);
+              file_writer.close();
             } catch (Throwable tossed) {
                 tossed.printStackTrace();
             }

@@ -138,9 +138,10 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
           pane.setInitialValue(options[2]);
           JDialog dialog = pane.createDialog(scenario, "Warning: Scenario with unsaved changes");
           dialog.setVisible(true);
-          // The pressed option's label decides the outcome. "Cancel" returns before dispose, so
-          // the window stays open with its unsaved flag untouched.
-          if (((String)pane.getValue()).equals("Cancel")) {
+          // The pressed option's label decides the outcome. "Cancel", or closing the dialog without
+          // a choice, returns before dispose, so the window stays open with its unsaved flag
+          // untouched.
+          if (!(pane.getValue() instanceof String) || ((String)pane.getValue()).equals("Cancel")) {
             return;
           }
           else {
@@ -503,6 +504,8 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
         if (!chooser.getCurrentDirectory().equals(ElectionGames.getCurrentDirectory())) {
           ElectionGames.setCurrentDirectory(chooser.getCurrentDirectory());
         }
+      } else {
+        frame.dispose();
       }
       return;
     }
@@ -514,7 +517,7 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
       String xml = sd.toXML();
       // Saving is queued on the event thread; the scenario is registered right away.
       SwingUtilities.invokeLater(new Saver(xml));
-      this.getRootPane().putClientProperty(WINDOW_MODIFIED, Boolean.TRUE);
+      this.getRootPane().putClientProperty(WINDOW_MODIFIED, Boolean.FALSE);
       VoteTally.addScenario(sd);
       return;
     }

@@ -198,33 +198,33 @@ public class ScenarioDefinition implements Serializable {
      */
     public String toXML() {
     	StringBuffer xml = new StringBuffer("<scenario ");
-    	xml.append("name=\"").append(name).append("\" ");
+    	xml.append("name=\"").append(escape(name)).append("\" ");
     	xml.append("year=\"").append(new Integer(year).toString()).append("\" ");
     	xml.append("value=\"").append(new Integer(value).toString()).append("\"");
     	xml.append(">\n");
 
     	// Description
     	xml.append("\t<description>\n");
-    	xml.append("\t\t").append(this.desc).append("\n");
+    	xml.append("\t\t").append(escape(this.desc)).append("\n");
     	xml.append("\t</description>\n");
 
     	// Candidates
     	xml.append("\t<candidates>\n");
     	xml.append("\t\t<candidate ");
     	xml.append("party=\"democratic\" ");
-    	xml.append("name=\"").append(dCandidate).append("\" ");
-    	xml.append("strength=\"").append(dStrength).append("\"");
+    	xml.append("name=\"").append(escape(dCandidate)).append("\" ");
+    	xml.append("strength=\"").append(escape(dStrength)).append("\"");
     	xml.append("/>\n");
     	xml.append("\t\t<candidate ");
     	xml.append("party=\"republican\" ");
-    	xml.append("name=\"").append(rCandidate).append("\" ");
-    	xml.append("strength=\"").append(rStrength).append("\"");
+    	xml.append("name=\"").append(escape(rCandidate)).append("\" ");
+    	xml.append("strength=\"").append(escape(rStrength)).append("\"");
     	xml.append("/>\n");
     	if (iCandidate != null && !iCandidate.equals("")) {
     		xml.append("\t\t<candidate ");
     		xml.append("party=\"independent\" ");
-    		xml.append("name=\"").append(iCandidate).append("\" ");
-    		xml.append("strength=\"").append(iStrength).append("\"");
+    		xml.append("name=\"").append(escape(iCandidate)).append("\" ");
+    		xml.append("strength=\"").append(escape(iStrength)).append("\"");
     		xml.append("/>\n");
     	}
     	xml.append("\t</candidates>\n");
@@ -235,11 +235,17 @@ public class ScenarioDefinition implements Serializable {
         String text = groupText.replace("\u222a", "[union]");
         text = text.replace("\u2229", "[intersection]");
 
-    	// Names, descriptions and groupText are appended without escaping, so a quote, '<' or '&'
-    	// in them yields malformed XML.
-    	xml.append("\t<groupText>").append(text).append("</groupText>\n");
+    	xml.append("\t<groupText>").append(escape(text)).append("</groupText>\n");
     	xml.append("</scenario>\n");
         return xml.toString();
+    }
+
+    /**
+     * Returns the text with the characters that XML reserves written as entities
+     */
+    static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;")
+            .replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
@@ -264,8 +270,10 @@ public class ScenarioDefinition implements Serializable {
 
 	while (nextGroup > -1) {
 	    // Cuts one character before "(", assuming a single space separates the operator from the
-	    // parenthesis.
-	    parsed.add(groupText.substring(currIdx, nextGroup - 1).trim());
+	    // parenthesis. A "(" with nothing before it adds no prefix.
+	    if (groupText.substring(currIdx, nextGroup).trim().length() > 0) {
+		parsed.add(groupText.substring(currIdx, nextGroup - 1).trim());
+	    }
 	    currIdx = nextGroup + 1;
 	    nextGroup = groupText.indexOf("(", currIdx);
 	}

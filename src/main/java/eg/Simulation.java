@@ -438,6 +438,8 @@ public class Simulation extends JFrame implements ActionListener, KeyListener, E
 				if (!chooser.getCurrentDirectory().equals(ElectionGames.getCurrentDirectory())) {
 					ElectionGames.setCurrentDirectory(chooser.getCurrentDirectory());
 				}
+			} else {
+				frame.dispose();
 			}
 			return;
 		} else if (cmd.equals("Save...")) {

@@ -51,13 +51,13 @@ public class SimulationDefinition implements Serializable {
      */
     public String toXML() {
     	StringBuffer xml = new StringBuffer("<simulation ");
-    	xml.append("name=\"").append(name).append("\"");
+    	xml.append("name=\"").append(ScenarioDefinition.escape(name)).append("\"");
     	xml.append(">\n");
     	xml.append("\t<description>\n");
-    	xml.append("\t\t").append(desc).append("\n");
+    	xml.append("\t\t").append(ScenarioDefinition.escape(desc)).append("\n");
     	xml.append("\t</description>\n");
     	for (int i = 0; i < scenarios.size(); i++) {
-    		xml.append("\t<scenario name=\"").append(scenarios.get(i)).append("\"/>\n");
+    		xml.append("\t<scenario name=\"").append(ScenarioDefinition.escape(scenarios.get(i))).append("\"/>\n");
     	}
     	xml.append("</simulation>\n");
     	return xml.toString();

@@ -103,6 +103,7 @@ public class AppletTest {
 		try {
 			JMenuBar bar = ElectionGames.getMenuBar();
 			assertTrue(included(w[0].getJMenuBar(), 1).contains("Applet pair"));
+			assertTrue(included(w[0].getJMenuBar(), 0).contains("Applet run"));
 			assertEquals(1, Collections.frequency(included(bar, 1), "Applet pair"));
 			assertEquals(1, Collections.frequency(included(bar, 2), "Applet surge"));
 			assertEquals(1, Collections.frequency(included(bar, 0), "Applet run"));

@@ -122,6 +122,26 @@ public class CountyTest {
 		assertTrue(ink + " vs " + end, ink > end - 4 && ink < end);
 	}
 
+	/** A county record with a governor vote and its senators without votes paints, and repainting keeps its scores. */
+	@Test public void countyViewerPaintsVotesAndScoresOnce() throws Exception {
+		ElectionGames.year = 2008;
+		final StateMap[] map = new StateMap[1];
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() { map[0] = StateMap.forState("California"); } });
+		Field infos = StateMap.class.getDeclaredField("infos"); // private: the counties' records
+		infos.setAccessible(true);
+		CountyInfo la = ((java.util.HashMap<String, CountyInfo>) infos.get(map[0])).get("Los Angeles");
+		la.setGVote("D");
+		la.addSenator(null, VoteTally.getSenators("CA")[0].getSince());
+		Point c = county(map[0], "Los Angeles").getCenter();
+		PopupTest.click(map[0], map[0].pixelX(c.x()), map[0].pixelY(c.y()), 1);
+		CountyViewer v = (CountyViewer) PopupTest.visible(CountyViewer.class);
+		image((JComponent) v.getContentPane());
+		int dem = v.dscore, rep = v.rscore;
+		image((JComponent) v.getContentPane());
+		assertEquals(dem, v.dscore);
+		assertEquals(rep, v.rscore);
+	}
+
 	/** Blue where the Democrats led, red otherwise, light grey for a year without county data. */
 	@Test public void countyColourFollowsTheYear() throws Exception {
 		final StateMap[] map = new StateMap[1];

@@ -108,6 +108,19 @@ public class ElectionGamesTest {
 			public void checkExit(int status) { exitStatus = status; throw new SecurityException("exit blocked"); }
 		});
 		try {
+			final Throwable[] thrown = new Throwable[1];
+			SwingUtilities.invokeLater(new Runnable() { public void run() {
+				try {
+					button(frame("Election Games"), "OK").doClick();
+				} catch (RuntimeException e) {
+					thrown[0] = e;
+				}
+			} });
+			GroupTest.closeLater(await("Warning: Group with unsaved changes")); // closed unanswered: as Cancel
+			flush();
+			assertNull(thrown[0]);
+			assertNull(exitStatus);
+
 			SwingUtilities.invokeLater(new Runnable() { public void run() {
 				button(frame("Election Games"), "OK").doClick();
 			} });

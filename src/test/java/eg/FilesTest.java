@@ -22,28 +22,33 @@ public class FilesTest extends WindowFixture {
 	@Test public void openRegistersEveryKindAndAsksBeforeReplacing() throws Exception {
 		ElectionGames.main(new String[0]); // the program as started: a Simulation window sizes its map from it
 		ElectionGames.setCurrentDirectory(tmp.getRoot());
-		String xml = group("J8 group", "38", "OH", "PA").toXML()
-				+ new ScenarioDefinition("J8 scenario", "", "2008", "10", "Mc", "2", "Ob", "5", "", "", "J8 group").toXML()
-				+ new SimulationDefinition("J8 sim", "", list("J8 scenario")).toXML();
+		// names and text with the characters XML reserves
+		String xml = group("J8 R&D", "38", "OH", "PA").toXML()
+				+ new ScenarioDefinition("J8 \"what if\"", "a < b", "2008", "10", "Mc", "2", "Ob", "5", "", "", "J8 R&D").toXML()
+				+ new SimulationDefinition("J8 <sim>", "", list("J8 \"what if\"")).toXML();
 		File f = tmp.newFile("all.egr");
 		Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<eg>\n" + xml + "</eg>\n").getBytes("UTF-8"));
+		File cut = tmp.newFile("cut.egr");
+		Files.write(cut.toPath(), "<eg><group name=\"cut\">".getBytes("UTF-8"));
+		edt(opener(cut)); // the parse stops midway
 
 		edt(opener(f));
-		GroupDefinition gd = VoteTally.getGroup("J8 group");
-		ScenarioDefinition sd = VoteTally.getScenario("J8 scenario");
+		GroupDefinition gd = VoteTally.getGroup("J8 R&D");
+		ScenarioDefinition sd = VoteTally.getScenario("J8 \"what if\"");
 		assertEquals("38 [OH, PA]", gd.getElectoral() + " " + gd.getStates());
-		assertEquals("J8 group 5 2", sd.getGroupText() + " " + sd.getDStrength() + " " + sd.getRStrength());
-		assertEquals(list("J8 scenario"), VoteTally.getSimulation("J8 sim").getScenarios());
-		assertEquals("[Election Games, J8 group, J8 scenario, J8 sim]", titles());
+		assertEquals("J8 R&D 5 2 a < b", sd.getGroupText() + " " + sd.getDStrength() + " " + sd.getRStrength() + " " + sd.getDesc());
+		assertEquals(list("J8 \"what if\""), VoteTally.getSimulation("J8 <sim>").getScenarios());
+		String all = "[Election Games, J8 \"what if\", J8 <sim>, J8 R&D]";
+		assertEquals(all, titles());
 
 		SwingUtilities.invokeLater(opener(f));
 		press("Warning: Group exists", "Replace");
-		press("Warning: Scenario exists", "Cancel");
+		press("Warning: Scenario exists", null); // closed unanswered: as Cancel, and the file's rest still asks
 		press("Warning: Simulation exists", "Cancel");
 		flush();
-		assertNotSame(gd, VoteTally.getGroup("J8 group"));
-		assertSame(sd, VoteTally.getScenario("J8 scenario"));
-		assertEquals("[Election Games, J8 group, J8 scenario, J8 sim]", titles()); // the replaced group's window replaced too
+		assertNotSame(gd, VoteTally.getGroup("J8 R&D"));
+		assertSame(sd, VoteTally.getScenario("J8 \"what if\""));
+		assertEquals(all, titles()); // the replaced group's window replaced too
 	}
 
 	/** J9: Update adds a new group to the file, and replaces one of the same name in place. */
@@ -60,6 +65,27 @@ public class FilesTest extends WindowFixture {
 		String before = read(f);
 		save(group("G1", "99", "OH"), f, "Update");
 		assertEquals(before.replace("electoral=\"10\"", "electoral=\"99\""), read(f)); // in place, nothing else changed
+		assertFalse(openForWriting(f));
+
+		before = read(f);
+		SwingUtilities.invokeLater(new Saver(group("G3", "30", "CA").toXML()));
+		choose(f);
+		press("Warning: File exists", null); // closed unanswered: nothing written
+		flush();
+		assertEquals(before, read(f));
+	}
+
+	/** Whether this process still holds the file open for writing (Linux's /proc). */
+	static boolean openForWriting(File f) throws Exception {
+		File[] fds = new File("/proc/self/fd").listFiles();
+		for (int i = 0; fds != null && i < fds.length; i++) {
+			try {
+				if (Files.readSymbolicLink(fds[i].toPath()).equals(f.toPath().toRealPath())
+						&& read(new File("/proc/self/fdinfo/" + fds[i].getName())).matches("(?s).*flags:\\s*\\d*[12]\\s.*")) return true;
+			} catch (java.io.IOException gone) {
+			}
+		}
+		return false;
 	}
 
 	/** Registries: unsaved groups of every Active Election and only those; remove tells whether it removed. */
@@ -115,11 +141,13 @@ public class FilesTest extends WindowFixture {
 		flush();
 	}
 
+	/** Presses the dialog's button, or (button null) its close control. */
 	static void press(String title, String button) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				if (w instanceof JDialog && w.isVisible() && title.equals(((JDialog) w).getTitle())) {
-					click(find(w, button));
+					if (button == null) closeLater(w);
+					else click(find(w, button));
 					return;
 				}
 			}

@@ -122,6 +122,19 @@ public class GroupTest extends WindowFixture {
 		edt(new Runnable() { public void run() { } });
 	}
 
+	/** Presses the window's close control later on the EDT; what its listeners throw is kept in the array. */
+	static Throwable[] closeLater(final Window w) {
+		final Throwable[] thrown = new Throwable[1];
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			try {
+				w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			} catch (RuntimeException e) {
+				thrown[0] = e;
+			}
+		}});
+		return thrown;
+	}
+
 	static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), "UTF-8");
 	}

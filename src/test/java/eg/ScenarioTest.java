@@ -1,5 +1,6 @@
 package eg;
 
+import static eg.FilesTest.press;
 import static eg.GroupTest.*;
 import static org.junit.Assert.*;
 
@@ -14,12 +15,13 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
-/** J6 (Scenario window), mend 2 (Scenarios menu), mend 3 (toXML keeps the expression), getStates() rules. */
+/** J6 (Scenario window, its unsaved prompt), mend 2 (Scenarios menu), mend 3 (toXML keeps the expression), getStates() rules. */
 public class ScenarioTest extends WindowFixture {
 	/** J6: the Groups pop-up and the set buttons build the text; OK registers and lists; Save... and Opener round-trip. */
 	@Test public void scenarioWindowBuildsRegistersSavesAndReopens() throws Exception {
 		final Scenario s = newScenario();
 		Group other = newGroup();
+		Scenario otherScenario = newScenario();
 		edt(new Runnable() { public void run() {
 			s.name.setText("Dem surge");
 			s.scenario_value.setText("15");
@@ -37,6 +39,13 @@ public class ScenarioTest extends WindowFixture {
 		assertNotNull(VoteTally.getScenario("Dem surge"));
 		assertTrue(items(included(other, 3)).contains("Dem surge"));
 		assertFalse(items(included(other, 2)).contains("Dem surge"));
+		assertTrue(items(included(otherScenario, 3)).contains("Dem surge"));
+
+		Throwable[] thrown = closeLater(s); // unsaved: it asks; closing that question too keeps the window
+		press("Warning: Scenario with unsaved changes", null);
+		flush();
+		assertNull(thrown[0]);
+		assertTrue(s.isVisible() && VoteTally.getScenario("Dem surge").isUnsaved());
 
 		click(s.getJMenuBar().getMenu(0).getItem(1)); // File > Save...
 		choose(new File(tmp.getRoot(), "surge"));
@@ -69,6 +78,7 @@ public class ScenarioTest extends WindowFixture {
 		assertEquals("[FL]", sorted(scenario("A \u2229 B").getStates()));
 		assertEquals("[FL, OH, TX]", sorted(scenario("A \u222A (B \u2229 C)").getStates()));
 		assertEquals("[FL]", sorted(scenario("A \u2229 ( B \u222A C ) ").getStates()));
+		assertEquals("[FL, OH, TX]", sorted(scenario("( A \u222A B ) ").getStates()));
 		int swing = VoteTally.getGroup("Swing States").getStates().size();
 		int dem = VoteTally.getGroup("Democrat Base").getStates().size();
 		assertEquals(swing + dem, scenario("Swing States \u222A Democrat Base ").getStates().length);
