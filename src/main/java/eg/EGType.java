@@ -10,7 +10,7 @@ public interface EGType {
 	 * Returns the type of the experiment.
 	 * @return 	The type of the experiment
 	 */
-	public String getType_2();
+	public String getTypeName();
 	 
 	/**
 	 * Register a group in a experiment.

@@ -356,7 +356,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 		}
 		
 		@Override
-		public String getType_2() {
+		public String getTypeName() {
 			return "Past Results";
 		}
 		
@@ -967,7 +967,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 	}
 
 	@Override
-	public String getType_2() {
+	public String getTypeName() {
 		return "Past Results";
 	}
 	

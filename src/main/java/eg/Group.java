@@ -664,7 +664,7 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 					// Only frames that report their kind through EGType are listed; a kind other
 					// than Group, Scenario or Simulation is left out of every submenu.
 					if (f[i] instanceof EGType && f[i].isVisible()) {
-						String type = ((EGType)f[i]).getType_2();
+						String type = ((EGType)f[i]).getTypeName();
 						JMenuItem mi = new JMenuItem(f[i].getTitle());
 						mi.addActionListener(g);
 			
@@ -1457,7 +1457,7 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 	/**
 	 * Used to allow windows to determine the type of window to which they are referring. 
 	 */
-	public String getType_2() {
+	public String getTypeName() {
 		return "Group";
 	}
 

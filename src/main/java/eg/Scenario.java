@@ -191,7 +191,7 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
           // Only visible frames of the program's own kinds are listed; hidden or disposed frames
           // are skipped so closed windows drop out of the list each time this frame is activated.
           if (f[i] instanceof EGType && f[i].isVisible()) {
-            String type = ((EGType)f[i]).getType_2();
+            String type = ((EGType)f[i]).getTypeName();
             JMenuItem mi = new JMenuItem(f[i].getTitle());
             mi.addActionListener(scenario);
             // A frame whose type is none of the three names is ignored rather than listed.
@@ -572,7 +572,7 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
   } // end actionPerformed(ActionEvent)
 
   @Override
-  public String getType_2() {
+  public String getTypeName() {
     return "Scenario";
   }
 

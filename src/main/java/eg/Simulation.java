@@ -188,7 +188,7 @@ public class Simulation extends JFrame implements ActionListener, KeyListener, E
 				Frame[] f = Frame.getFrames();
 				for (int i = 0; i < f.length; i++) {
 					if (f[i] instanceof EGType && f[i].isVisible()) {
-						String type = ((EGType)f[i]).getType_2();
+						String type = ((EGType)f[i]).getTypeName();
 						JMenuItem mi = new JMenuItem(f[i].getTitle());
 						mi.addActionListener(sim);
 						if (type.equals("Group")) {
@@ -485,7 +485,7 @@ public class Simulation extends JFrame implements ActionListener, KeyListener, E
 	}
 
 	/** Used to allow windows to determine the type of window to which they are referring. */
-	public String getType_2() {
+	public String getTypeName() {
 		return "Simulation";
 	}
 
