@@ -1511,9 +1511,8 @@ public class Group extends JFrame implements ActionListener, KeyListener, EGType
 	 */
     public void keyPressed(KeyEvent e) {
     	if (System.getProperty("os.name").equals("Mac OS X")) { 
-    		// 4 is the value that the old getModifiers() gives for the Meta (Command) key alone;
-    		// any other modifier combination is ignored.
-    		if (e.getModifiers() == 4) {
+    		// Only the Meta (Command) key alone counts; any other modifier combination is ignored.
+    		if (e.getModifiers() == KeyEvent.META_MASK) {
     			// The event is sent again with this frame as its source, so the shortcut reaches
     			// the frame and not the text field that had focus.
     			e.setSource(this);

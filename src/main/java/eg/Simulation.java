@@ -517,9 +517,9 @@ public class Simulation extends JFrame implements ActionListener, KeyListener, E
 
 	/** Manage key event for OSX menu short cuts. */
 	public void keyPressed(KeyEvent e) {
-		// A modifier value of 4 is the meta (Command) key; the event is re-sent to this frame as
-		// its source so the frame's menu shortcuts get it while a text field has focus.
-		if (System.getProperty("os.name").equals("Mac OS X") && e.getModifiers() == 4) {
+		// With the meta (Command) key alone, the event is re-sent to this frame as its source so
+		// the frame's menu shortcuts get it while a text field has focus.
+		if (System.getProperty("os.name").equals("Mac OS X") && e.getModifiers() == KeyEvent.META_MASK) {
 			e.setSource(this);
 			this.dispatchEvent(e);
 		}
