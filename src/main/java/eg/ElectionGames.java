@@ -821,31 +821,23 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			if (updateYear==2012) {
 				resultTxt.append("Obama");
 			} else {
-				resultTxt.append(VoteTally.getCandidate(updateYear,0));
+				resultTxt.append(VoteTally.getCandidate(updateYear,DEMOCRAT));
 			}
 			resultTxt.append(" (D) ");
 			resultTxt.append("with ").append(new Long(tot_electoral_dem).toString());
 			other_electoral=tot_electoral_rep;
-			other_party=1;
+			other_party=REPUBLICAN;
 		} else {
 			percent=(tot_pop_rep*100)/(tot_pop_rep+tot_pop_dem);
-			if (updateYear==2012) {
-				resultTxt.append(VoteTally.getCandidate(updateYear,1));
-			} else {
-				resultTxt.append(VoteTally.getCandidate(updateYear,1));
-			}
+			resultTxt.append(VoteTally.getCandidate(updateYear,REPUBLICAN));
 			resultTxt.append(" (R) ");
 			resultTxt.append("with ").append(new Long(tot_electoral_rep).toString());
 			other_electoral=tot_electoral_dem;
-			other_party=0;
+			other_party=DEMOCRAT;
 		}
 		resultTxt.append(" electoral votes");
 		resultTxt.append(" (to ").append(new Long(other_electoral).toString());
-		if (updateYear==2012) {
-			resultTxt.append(" for ").append(VoteTally.getCandidate(updateYear,other_party)).append(") ");
-		} else {
-			resultTxt.append(" for ").append(VoteTally.getCandidate(updateYear,other_party)).append(") ");
-		}
+		resultTxt.append(" for ").append(VoteTally.getCandidate(updateYear,other_party)).append(") ");
 		resultTxt.append(" and ").append(new Long(percent).toString());
 		resultTxt.append("% of the popular vote (total ").append(nf.format(tot_pop_rep+tot_pop_dem).toString());
 		resultTxt.append(")");
