@@ -38,9 +38,8 @@ public class CongressionalDistrict implements Serializable, Comparable<Congressi
   }
 
   public int compareTo(CongressionalDistrict o) {
-    CongressionalDistrict cd = (CongressionalDistrict) o;
     // A null number on either side throws NullPointerException during sorting.
-    return num.compareTo(cd.getNumber());
+    return num.compareTo(o.getNumber());
   }
 
   public String toString() {

@@ -36,11 +36,11 @@ public class CountyInfo implements Serializable {
   }
 
   public static CountyInfo getInstance(String name, int pop_rank, String population, String city) {
-    return new CountyInfo(name, pop_rank, population, city, (String) null);
+    return new CountyInfo(name, pop_rank, population, city, null);
   }
 
   public static CountyInfo getInstance(String name, int pop_rank, String population) {
-    return new CountyInfo(name, pop_rank, population, (String) null, (String) null);
+    return new CountyInfo(name, pop_rank, population, null, null);
   }  
 
   public static CountyInfo getInstance(String name) {
@@ -57,7 +57,7 @@ public class CountyInfo implements Serializable {
   public CongressionalDistrict[] getDistricts() {
     CongressionalDistrict[] cds 
        = new CongressionalDistrict[districts.size()];
-    cds = (CongressionalDistrict[])  districts.toArray(cds);
+    cds = districts.toArray(cds);
     Arrays.sort(cds);
     return  cds;
   }

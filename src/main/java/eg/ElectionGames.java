@@ -364,7 +364,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			JMenu m=menuBar.getMenu(2);
 			JMenu im=(JMenu)m.getItem(1);
 			JMenuItem item=new JMenuItem(gd.getName());
-			item.addActionListener(((ElectionGames)applet));
+			item.addActionListener((ElectionGames)applet);
 			im.add(item);
 		}
 		
@@ -372,7 +372,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			JMenu m=menuBar.getMenu(1);
 			JMenu im=(JMenu)m.getItem(1);
 			JMenuItem item=new JMenuItem(id.getName());
-			item.addActionListener(((ElectionGames)applet));
+			item.addActionListener((ElectionGames)applet);
 			im.add(item);
 		}
 		
@@ -380,7 +380,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 			JMenu m=menuBar.getMenu(3);
 			JMenu im=(JMenu)m.getItem(1);
 			JMenuItem item=new JMenuItem(sd.getName());
-			item.addActionListener(((ElectionGames)applet));
+			item.addActionListener((ElectionGames)applet);
 			im.add(item);
 		}
 	}
@@ -570,7 +570,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
     					resultsTbl.removeMouseListener(this);
     				}
     			};
-    			((JScrollPane)resultScroller).addMouseListener(hider);
+    			resultScroller.addMouseListener(hider);
     			resultsTbl.addMouseListener(hider);
     			popup.show();
     		}
@@ -1006,7 +1006,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 		JMenu m=menuBar.getMenu(is_applet?0:1);
 		JMenu im=(JMenu)m.getItem(1);
 		JMenuItem item=new JMenuItem(id.getName());
-		item.addActionListener(((ElectionGames)applet));
+		item.addActionListener((ElectionGames)applet);
 		im.add(item);
 	}
 	
@@ -1029,7 +1029,7 @@ public class ElectionGames extends JApplet implements ActionListener, KeyListene
 		JMenu m=menuBar.getMenu(is_applet?2:3);
 		JMenu im=(JMenu)m.getItem(1);
 		JMenuItem item=new JMenuItem(sd.getName());
-		item.addActionListener(((ElectionGames)applet));
+		item.addActionListener((ElectionGames)applet);
 		im.add(item);
 	}
 

@@ -83,7 +83,7 @@ public class ScenarioWidget extends JPanel {
 	String[] scenarios = new String[rows.size()];
 	// Assumes every row is a String; add() casts values to String, so anything else fails there
 	// first.
-	return new ArrayList<String>(Arrays.asList((String[])rows.toArray(scenarios)));
+	return new ArrayList<String>(Arrays.asList(rows.toArray(scenarios)));
     }
 
     /**
