@@ -65,25 +65,25 @@ public class PercentDivisions {
 			
 			// The description prints the fraction as a percentage, so the default reads "3.75%".
 			String percent = new BigDecimal(Float.toString(threshold)).movePointRight(2).toPlainString();
-			buf.append(new String("Republican base by the criteria of "
+			buf.append("Republican base by the criteria of "
 						+ "swing states having a margin of victory less "
-						+ "than "));
+						+ "than ");
 			buf.append(percent + "% in the 2004 "
 						+ "presidential election.");
 			rep_desc = buf.toString();
 			
 			buf = new StringBuffer();
-			buf.append(new String("Democratic base by the criteria of "
+			buf.append("Democratic base by the criteria of "
 						+ "swing states having a margin of victory less "
-						+ "than "));
+						+ "than ");
 			buf.append(percent + "% in the 2004 "
 						+ "presidential election.");
 			dem_desc = buf.toString();
 
 			buf = new StringBuffer();
-			buf.append(new String("Swing States by the criteria of "
+			buf.append("Swing States by the criteria of "
 						+ "swing states having a margin of victory less "
-						+ "than "));
+						+ "than ");
 			buf.append(percent + "% in the 2004 "
 						+ "presidential election.");
 			swing_desc = buf.toString();

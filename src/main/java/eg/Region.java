@@ -46,7 +46,7 @@ public class Region implements Serializable
                 ", has " + this.polygon.size() + " points." );
         if ( this.labelLoc != null )
         {
-            sb.append( new StringBuilder( " label loc " + this.labelLoc ) );
+            sb.append( " label loc " + this.labelLoc );
         }
         else sb.append( ", no label location set" );
         return sb.toString();

@@ -77,7 +77,6 @@ public class Saver implements Runnable {
         if (!extension.startsWith("."))
             extension = new StringBuffer(".").append(extension).toString();
         this.extension = extension;
-        titleBuf = new StringBuffer("Election Games save ");
         if (extension.equals(".esim"))
             titleBuf.append("Simulation");
         else if (extension.equals(".esc"))
@@ -208,7 +207,7 @@ public class Saver implements Runnable {
 				}
 
                 parser.setReader(reader);
-                XMLElement xml_file = new XMLElement();
+                XMLElement xml_file;
                 StdXMLBuilder builder = new StdXMLBuilder();
                 parser.setBuilder(builder);
                 xml_file = (XMLElement)parser.parse();
