@@ -211,7 +211,7 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
     // begin define GUI
     GridBagLayout gbl = new GridBagLayout();
     GridBagConstraints c = new GridBagConstraints();
-    (((JComponent)getContentPane())).setBorder(new EmptyBorder(9, 17, 17, 17));
+    ((JComponent)getContentPane()).setBorder(new EmptyBorder(9, 17, 17, 17));
     Container content = getContentPane();
     content.setBackground(Color.WHITE);
     content.setLayout(gbl);
@@ -224,8 +224,8 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
     header.setBackground(Color.WHITE);
     JPanel nameField = new JPanel();
     nameField.setBackground(Color.WHITE);
-    JLabel NameLbl = new JLabel("Name:");
-    nameField.add(NameLbl);
+    JLabel nameLbl = new JLabel("Name:");
+    nameField.add(nameLbl);
     nameField.add(name);
     header.add(nameField);
     JPanel yearField = new JPanel();
@@ -463,15 +463,15 @@ public class Scenario extends JFrame implements ActionListener, KeyListener, EGT
 
     if (System.getProperty("os.name").equals("Mac OS X") && !is_applet) {
       name.addKeyListener(this);
-      scenario_year.addKeyListener(this);;
-      scenario_value.addKeyListener(this);;
-      rCandidate.addKeyListener(this);;
-      rStrength.addKeyListener(this);;
-      dCandidate.addKeyListener(this);;
-      dStrength.addKeyListener(this);;
-      iCandidate.addKeyListener(this);;
-      iStrength.addKeyListener(this);;
-      groupText.addKeyListener(this);;
+      scenario_year.addKeyListener(this);
+      scenario_value.addKeyListener(this);
+      rCandidate.addKeyListener(this);
+      rStrength.addKeyListener(this);
+      dCandidate.addKeyListener(this);
+      dStrength.addKeyListener(this);
+      iCandidate.addKeyListener(this);
+      iStrength.addKeyListener(this);
+      groupText.addKeyListener(this);
     }
   } // end init()
 
