@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J15: the applet, hosted as examples/AppletHost.java hosts it. */
+/** The applet, hosted as examples/AppletHost.java hosts it. */
 public class AppletTest {
 
 	static ElectionGames applet;
@@ -63,7 +63,7 @@ public class AppletTest {
 		onEdt(new Runnable() { public void run() { } });
 	}
 
-	/** Mend 6: the applet's map is filled purple by vote share (it was blank). */
+	/** The applet's map is filled purple by vote share. */
 	@Test public void mapIsPurple() throws Exception {
 		final BufferedImage img = new BufferedImage(ElectionGames.map.getWidth(), ElectionGames.map.getHeight(), BufferedImage.TYPE_INT_ARGB);
 		onEdt(new Runnable() { public void run() { ElectionGames.map.paint(img.getGraphics()); } });
@@ -73,7 +73,7 @@ public class AppletTest {
 		assertTrue(rgb != Color.white.getRGB() && rgb != Color.blue.getRGB() && rgb != Color.red.getRGB());
 	}
 
-	/** Mend 7: no File menu, so the Included menus sit one index lower. */
+	/** No File menu, so the Included menus sit one index lower. */
 	@Test public void activeElectionMenusWork() throws Exception {
 		JMenuBar bar = ElectionGames.getMenuBar();
 		for (int i = 0; i < bar.getMenuCount(); i++) assertFalse("File".equals(bar.getMenu(i).getText()));

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** J13 county map, J14 county pop-up (with mend 8) and the county colour rule. */
+/** The county map, the county pop-up and the county colour rule. */
 public class CountyTest {
 
 	@After public void closeWindows() throws Exception {
@@ -78,7 +78,7 @@ public class CountyTest {
 		return at;
 	}
 
-	/** J13: a double-click on California opens its county map coloured by 2008; on Nevada only the pop-up shows, beside the pointer. */
+	/** A double-click on California opens its county map coloured by 2008; on Nevada only the pop-up shows, beside the pointer. */
 	@Test public void doubleClickOpensCountyMap() throws Exception {
 		ElectionGames.year = 2008;
 		USAMap usa = PopupTest.shownMap();
@@ -98,7 +98,7 @@ public class CountyTest {
 		assertEquals(Color.red, colourAt(map, "Kern"));
 	}
 
-	/** J14: a click on Los Angeles shows its pop-up; mend 8: the senators' years are drawn as stored. */
+	/** A click on Los Angeles shows its pop-up, and the senators' years are drawn as stored. */
 	@Test public void clickShowsCountyViewer() throws Exception {
 		ElectionGames.year = 2008;
 		StateMap map = openCalifornia(PopupTest.shownMap());

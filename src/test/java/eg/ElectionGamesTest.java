@@ -42,7 +42,7 @@ public class ElectionGamesTest {
 		} });
 	}
 
-	@Test public void j1StartShowsWindowTextAndRedBlueMap() {
+	@Test public void startShowsWindowTextAndRedBlueMap() {
 		assertNotNull(frame("Election Games"));
 		assertTrue(startText, startText.contains("For the year 2008 the winner was Obama (D) with 365 electoral votes (to 173 for McCain)"));
 		assertTrue(startText, startText.contains("53% of the popular vote (total 129,449,751)"));
@@ -50,16 +50,16 @@ public class ElectionGamesTest {
 		assertEquals(Color.red.getRGB(), pixel(startMap, "Texas"));
 	}
 
-	@Test public void j2PastResultsFollowTheYearShown() throws Exception {
+	@Test public void pastResultsFollowTheYearShown() throws Exception {
 		fire("1984");
 		assertTrue(text(), text().contains("Reagan (R) with 525 electoral votes (to 13 for Mondale)"));
 		assertEquals("map redrawn for 1984", Color.red.getRGB(), pixel(paintMapOnEdt(), "Ohio"));
-		fire("1996"); // mend 5: the Democrat is named after the year shown
+		fire("1996"); // the Democrat is named after the year shown
 		assertTrue(text(), text().contains("Clinton (D)"));
 		assertFalse(text(), text().contains("Obama"));
 	}
 
-	@Test public void j3DetailsTableFollowsTheYearAndPopsUp() throws Exception {
+	@Test public void detailsTableFollowsTheYearAndPopsUp() throws Exception {
 		fire("1984");
 		final ElectionGames eg = (ElectionGames) ElectionGames.applet;
 		assertEquals(51, eg.resultsTbl.getModel().getRowCount());
@@ -74,7 +74,7 @@ public class ElectionGamesTest {
 		assertTrue(eg.resultsTbl.isShowing());
 	}
 
-	@Test public void j4ActiveElectionListsItsGroups() throws Exception {
+	@Test public void activeElectionListsItsGroups() throws Exception {
 		fire("2008 Data");
 		assertEquals("[Democratic base, Republican base, Swing States]", includedGroups().toString());
 		fire("2012 Data");
@@ -95,7 +95,7 @@ public class ElectionGamesTest {
 
 	static volatile Integer exitStatus;
 
-	@Test public void j11OkAsksSavesTheUnsavedGroupAndExits() throws Exception {
+	@Test public void okAsksSavesTheUnsavedGroupAndExits() throws Exception {
 		ArrayList<String> states = new ArrayList<String>();
 		states.add("OH");
 		final GroupDefinition gd = new GroupDefinition("Quit test", "unsaved", "20", states);

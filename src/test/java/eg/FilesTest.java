@@ -16,16 +16,16 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J8 (open files), J9 (save into an existing file) and the registries' unsaved and remove rules. */
+/** Opening files, saving into an existing file, and the registries' unsaved and remove rules. */
 public class FilesTest extends WindowFixture {
-	/** J8: one file registers all three kinds and opens their windows; a known name asks, Replace / Cancel. */
+	/** One file registers all three kinds and opens their windows; a known name asks, Replace / Cancel. */
 	@Test public void openRegistersEveryKindAndAsksBeforeReplacing() throws Exception {
 		ElectionGames.main(new String[0]); // the program as started: a Simulation window sizes its map from it
 		ElectionGames.setCurrentDirectory(tmp.getRoot());
 		// names and text with the characters XML reserves
-		String xml = group("J8 R&D", "38", "OH", "PA").toXML()
-				+ new ScenarioDefinition("J8 \"what if\"", "a < b", "2008", "10", "Mc", "2", "Ob", "5", "", "", "J8 R&D").toXML()
-				+ new SimulationDefinition("J8 <sim>", "", list("J8 \"what if\"")).toXML();
+		String xml = group("Opened R&D", "38", "OH", "PA").toXML()
+				+ new ScenarioDefinition("Opened \"what if\"", "a < b", "2008", "10", "Mc", "2", "Ob", "5", "", "", "Opened R&D").toXML()
+				+ new SimulationDefinition("Opened <sim>", "", list("Opened \"what if\"")).toXML();
 		File f = tmp.newFile("all.egr");
 		Files.write(f.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<eg>\n" + xml + "</eg>\n").getBytes("UTF-8"));
 		File cut = tmp.newFile("cut.egr");
@@ -33,12 +33,12 @@ public class FilesTest extends WindowFixture {
 		edt(opener(cut)); // the parse stops midway
 
 		edt(opener(f));
-		GroupDefinition gd = VoteTally.getGroup("J8 R&D");
-		ScenarioDefinition sd = VoteTally.getScenario("J8 \"what if\"");
+		GroupDefinition gd = VoteTally.getGroup("Opened R&D");
+		ScenarioDefinition sd = VoteTally.getScenario("Opened \"what if\"");
 		assertEquals("38 [OH, PA]", gd.getElectoral() + " " + gd.getStates());
-		assertEquals("J8 R&D 5 2 a < b", sd.getGroupText() + " " + sd.getDStrength() + " " + sd.getRStrength() + " " + sd.getDesc());
-		assertEquals(list("J8 \"what if\""), VoteTally.getSimulation("J8 <sim>").getScenarios());
-		String all = "[Election Games, J8 \"what if\", J8 <sim>, J8 R&D]";
+		assertEquals("Opened R&D 5 2 a < b", sd.getGroupText() + " " + sd.getDStrength() + " " + sd.getRStrength() + " " + sd.getDesc());
+		assertEquals(list("Opened \"what if\""), VoteTally.getSimulation("Opened <sim>").getScenarios());
+		String all = "[Election Games, Opened \"what if\", Opened <sim>, Opened R&D]";
 		assertEquals(all, titles());
 
 		SwingUtilities.invokeLater(opener(f));
@@ -46,12 +46,12 @@ public class FilesTest extends WindowFixture {
 		press("Warning: Scenario exists", null); // closed unanswered: as Cancel, and the file's rest still asks
 		press("Warning: Simulation exists", "Cancel");
 		flush();
-		assertNotSame(gd, VoteTally.getGroup("J8 R&D"));
-		assertSame(sd, VoteTally.getScenario("J8 \"what if\""));
+		assertNotSame(gd, VoteTally.getGroup("Opened R&D"));
+		assertSame(sd, VoteTally.getScenario("Opened \"what if\""));
 		assertEquals(all, titles()); // the replaced group's window replaced too
 	}
 
-	/** J9: Update adds a new group to the file, and replaces one of the same name in place. */
+	/** Update adds a new group to the file, and replaces one of the same name in place. */
 	@Test public void saveUpdatesAnExistingFile() throws Exception {
 		File f = new File(tmp.getRoot(), "two.egr");
 		save(group("G1", "10", "OH"), f, null);

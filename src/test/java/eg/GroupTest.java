@@ -22,9 +22,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** J5 (Group window), mend 4 (blank name) and J10 (Windows menu). */
+/** The Group window, a blank name, and the Windows menu. */
 public class GroupTest extends WindowFixture {
-	/** J5: toggles sum 2008 electoral votes; OK registers and spreads to open windows; Save... writes .egr. */
+	/** Toggles sum 2008 electoral votes; OK registers and spreads to open windows; Save... writes .egr. */
 	@Test public void groupWindowSumsRegistersAndSaves() throws Exception {
 		final Group g = newGroup();
 		Group other = newGroup();
@@ -46,7 +46,7 @@ public class GroupTest extends WindowFixture {
 		assertFalse(VoteTally.getGroup("Swing three").isUnsaved());
 	}
 
-	/** Mend 4: OK and Save... with a blank name register nothing and throw nothing (invokeAndWait rethrows). */
+	/** OK and Save... with a blank name register nothing and throw nothing (invokeAndWait rethrows). */
 	@Test public void blankNameOkAndSaveDoNothing() throws Exception {
 		Group g = newGroup();
 		click(g.texas);
@@ -58,7 +58,7 @@ public class GroupTest extends WindowFixture {
 		assertEquals(1, visibleWindows());
 	}
 
-	/** J10: activation rebuilds the Windows menu by kind; picking a title raises that window, opening none. */
+	/** Activation rebuilds the Windows menu by kind; picking a title raises that window, opening none. */
 	@Test public void windowsMenuListsAndRaisesOpenWindows() throws Exception {
 		final Group g = newGroup();
 		final Scenario s = newScenario();

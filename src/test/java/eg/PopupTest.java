@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import edu.princeton.cs.introcs.In;
 
-/** J12: the state pop-up, its click path and the Hotelling statistics it draws. */
+/** The state pop-up, its click path and the Hotelling statistics it draws. */
 public class PopupTest {
 
 	@After public void closeWindows() throws Exception {
@@ -44,7 +44,7 @@ public class PopupTest {
 		return pane[0];
 	}
 
-	/** J12: Ohio's pop-up, 2012 election. */
+	/** Ohio's pop-up, 2012 election. */
 	@Test public void ohioViewer() throws Exception {
 		StateViewer.StatePane p = paintViewer("Ohio");
 		assertEquals("Ohio", p.state);
@@ -76,7 +76,7 @@ public class PopupTest {
 		assertEquals("Swing state", paintViewer("Ohio").group);
 	}
 
-	/** J12 click path: a click on Ohio shows its viewer at the click; a press on the viewer closes it. */
+	/** The click path: a click on Ohio shows its viewer at the click; a press on the viewer closes it. */
 	@Test public void clickShowsAndClosesViewer() throws Exception {
 		final USAMap map = shownMap();
 		final Point c = VoteTally.getRegions().get("Ohio").getCenter();

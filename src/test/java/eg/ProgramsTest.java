@@ -24,12 +24,12 @@ import org.junit.rules.TemporaryFolder;
 
 import edu.princeton.cs.introcs.StdDraw;
 
-/** The three small programs: J16 Region, J17 PercentDivisions, J18 BoundingBox. */
+/** The three small programs: Region, PercentDivisions and BoundingBox. */
 public class ProgramsTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test public void j16RegionFillsStatesPurple() throws Exception {
+	@Test public void regionFillsStatesPurple() throws Exception {
 		Region.main(new String[] { "2004" });
 		File png = new File(tmp.getRoot(), "r.png");
 		StdDraw.save(png.getPath());
@@ -49,7 +49,7 @@ public class ProgramsTest {
 		assertEquals(new VoteTally("Ohio", "OH", 2004).purple().getRGB(), rgb);
 	}
 
-	@Test public void j17PercentDivisionsListsAndWritesGroups() throws Exception {
+	@Test public void percentDivisionsListsAndWritesGroups() throws Exception {
 		String[] lines = run(new String[0]).split("\\r?\\n");
 		int states = 0;
 		for (int i = 0; i < lines.length; i++)
@@ -86,7 +86,7 @@ public class ProgramsTest {
 		}
 	}
 
-	@Test public void j18BoundingBoxChecks() throws Exception {
+	@Test public void boundingBoxChecks() throws Exception {
 		assertEquals("true true true true true true true false false false",
 				run(null).trim().replaceAll("\\s+", " "));
 	}

@@ -15,9 +15,9 @@ import javax.swing.JFrame;
 
 import org.junit.Test;
 
-/** J6 (Scenario window, its unsaved prompt), mend 2 (Scenarios menu), mend 3 (toXML keeps the expression), getStates() rules. */
+/** The Scenario window and its unsaved prompt, the Scenarios menu, toXML keeping the expression, and the getStates() rules. */
 public class ScenarioTest extends WindowFixture {
-	/** J6: the Groups pop-up and the set buttons build the text; OK registers and lists; Save... and Opener round-trip. */
+	/** The Groups pop-up and the set buttons build the text; OK registers and lists; Save... and Opener round-trip. */
 	@Test public void scenarioWindowBuildsRegistersSavesAndReopens() throws Exception {
 		final Scenario s = newScenario();
 		Group other = newGroup();
@@ -61,7 +61,7 @@ public class ScenarioTest extends WindowFixture {
 		assertNotNull(VoteTally.getScenario("Dem surge"));
 	}
 
-	/** Mend 3: writing XML must not rewrite the definition's own expression. */
+	/** Writing XML must not rewrite the definition's own expression. */
 	@Test public void toXmlKeepsTheExpression() {
 		abc();
 		ScenarioDefinition sd = scenario("A \u222A (B \u2229 C)");

@@ -28,11 +28,11 @@ import org.junit.rules.TemporaryFolder;
 
 import edu.princeton.cs.introcs.In;
 
-/** J7: the Simulation window, the simulated-result rule it rests on, and Save... then reopen. */
+/** The Simulation window, the simulated-result rule it rests on, and Save... then reopen. */
 public class SimulationTest {
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** What ElectionGames.main sets before any Simulation opens, plus the group and scenario. */
+	/** What ElectionGames.main sets before any Simulation opens, plus a group and a scenario. */
 	@Before public void setUp() {
 		In in = new In(new Scanner(VoteTally.class.getResourceAsStream("USA.txt")));
 		ElectionGames.xmin = in.readDouble();
@@ -85,7 +85,7 @@ public class SimulationTest {
 		return null;
 	}
 
-	/** J7, the example: MO and GA turn blue and Obama wins 2012 with 391. */
+	/** MO and GA turn blue and Obama wins 2012 with 391. */
 	@Test public void okShowsSimulatedOutcome() throws Exception {
 		final Group[] other = new Group[1];
 		edt(new Runnable() { public void run() { other[0] = new Group(false); } });
@@ -137,7 +137,7 @@ public class SimulationTest {
 		assertEquals(Math.round(rep * 0.8), simulated.popular_rep);
 	}
 
-	/** J7 Save...: the .esim written reopens through Opener with the same scenarios. */
+	/** Save...: the .esim written reopens through Opener with the same scenarios. */
 	@Test public void saveWritesEsimThatReopens() throws Exception {
 		Simulation sim = simulation("Saved sim", "Dem surge");
 		click(sim.getJMenuBar().getMenu(0).getItem(1)); // File > Save..., which queues the Saver
